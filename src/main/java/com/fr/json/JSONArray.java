@@ -1,0 +1,4 @@
+package com.fr.json;
+
+public class JSONArray extends org.json.JSONArray {
+}

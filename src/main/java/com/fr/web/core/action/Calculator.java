@@ -1,0 +1,6 @@
+package com.fr.web.core.action;
+
+public interface Calculator {
+
+    Object getResult();
+}

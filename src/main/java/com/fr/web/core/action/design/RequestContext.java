@@ -1,0 +1,4 @@
+package com.fr.web.core.action.design;
+
+public class RequestContext {
+}

@@ -6,9 +6,6 @@ import java.util.Map;
 
 public interface TableData {
 
-    /**
-     * Runs the table data with the parameters (null: none) and keeps at most rowCount rows, all
-     * when rowCount is below 0.
-     */
+    // A rowCount below 0 keeps all rows.
     EmbeddedTableData execute(Map parameters, int rowCount) throws Exception;
 }

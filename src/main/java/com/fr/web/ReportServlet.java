@@ -21,9 +21,6 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-/**
- * The start: hands each request to a service by op, or to a command by cmd.
- */
 public class ReportServlet extends HttpServlet {
     private static final Service ECP_SERVICE = new EcpService();
     private static final DesignAction DESIGN_PREVIEW = new DesignPreviewCMD();

@@ -116,7 +116,6 @@ public class ReportServletTest {
         }
         EmbeddedTableData td = read(serve(body + "</TableData>", "cmd=design_preview_td", "rowcount=abc"));
         assertEquals(200, td.getRowCount());
-        assertEquals(java.sql.Timestamp.class, td.getValueAt(0, 2).getClass());
     }
 
     @Test

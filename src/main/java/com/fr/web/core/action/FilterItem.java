@@ -17,9 +17,6 @@ public class FilterItem {
         return rows;
     }
 
-    /**
-     * All items start selected.
-     */
     public boolean isSelected() {
         return true;
     }

@@ -90,8 +90,11 @@ public class OracleDialect extends AbstractDialect {
             + " start with 1 increment by 1 minvalue 0 maxvalue 999999999999 cycle nocache";
         PreparedStatement pstmt = conn.prepareStatement(createSQL);
         // 建立sequence
-        pstmt.execute();
-        pstmt.close();
+        try {
+            pstmt.execute();
+        } finally {
+            pstmt.close();
+        }
     }
 
     public static String getOravleIncCURRValue(String tableName) {
@@ -140,6 +143,7 @@ public class OracleDialect extends AbstractDialect {
                 InputStream ins = FRContext.getCurrentEnv().readBean("sequence.properties", "resources");
                 if (ins != null) {
                     sequenceProperties.load(ins);
+                    ins.close();
                 }
             } catch (Exception e) {
             }
@@ -149,7 +153,7 @@ public class OracleDialect extends AbstractDialect {
 
     private static Properties sequenceProperties;
 
-    private static boolean isInitSequenceProperties = false;
+    private static volatile boolean isInitSequenceProperties = false;
 
     @Override
     public String getIdentitySelectString(String tableName, String columnName, int columnType) throws Exception {
@@ -192,7 +196,9 @@ public class OracleDialect extends AbstractDialect {
         } catch (SQLException ex) {
             FRContext.getLogger().error(ex.getMessage(), ex);
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException e) {
                 FRContext.getLogger().error(e.getMessage(), e);
             }
@@ -276,12 +282,15 @@ public class OracleDialect extends AbstractDialect {
         if (!StringUtils.isBlank(titleName)) {
             pstmt.setString(1, titleName);
         }
-        ResultSet rs = pstmt.executeQuery();
-        while (rs.next()) {
-            list.add(new TableProcedure(rs.getString("owner"), rs.getString("table_name"), "TABLE", this));
+        try {
+            ResultSet rs = pstmt.executeQuery();
+            while (rs.next()) {
+                list.add(new TableProcedure(rs.getString("owner"), rs.getString("table_name"), "TABLE", this));
+            }
+            rs.close();
+        } finally {
+            pstmt.close();
         }
-        rs.close();
-        pstmt.close();
         return list.toArray(new TableProcedure[list.size()]);
     }
 
@@ -543,6 +552,9 @@ public class OracleDialect extends AbstractDialect {
             columnInfoList = super.getTableFieldsInfor(conn, tableName, owner, dblink);
         } else {
             columnInfoList = getDBLinkTableFieldsInfo(conn, tableName, owner, dblink);
+        }
+        if (columnInfoList == null) {
+            return null;
         }
         //取字段注释信息
         PreparedStatement statement = null;

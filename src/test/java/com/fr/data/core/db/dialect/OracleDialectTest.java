@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 
 public class OracleDialectTest {
     @ClassRule
@@ -94,7 +95,7 @@ public class OracleDialectTest {
     }
 
     @Test
-    public void fieldsAndComments() {
+    public void fieldsAndComments() throws Exception {
         List<Map> fields = dialect.getTableFieldsInfor(conn, "EMP", "PUBLIC", null);
         Map id = fields.get(0);
         Map name = fields.get(1);
@@ -103,6 +104,9 @@ public class OracleDialectTest {
         assertEquals("4 NAME 20 false", fields.size() + " " + name.get("column_name") + " " + name.get("column_size") + " " + name.get("column_key"));
         assertEquals("Staff", dialect.getTableCommentName(conn, "EMP", null, null));
         assertEquals("", dialect.getTableCommentName(conn, "NONE", null, null));
+        Connection link = mock(Connection.class, RETURNS_DEEP_STUBS);
+        when(link.createStatement()).thenThrow(new java.sql.SQLException());
+        assertNull(dialect.getTableFieldsInfor(link, "EMP", "PUBLIC", "remote"));
     }
 
     @Test

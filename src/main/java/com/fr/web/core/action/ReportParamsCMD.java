@@ -1,14 +1,11 @@
 package com.fr.web.core.action;
 
-import com.fr.base.FRContext;
 import com.fr.base.TableData;
-import com.fr.dav.DavXMLUtils;
 import com.fr.data.impl.DBTableData;
 import com.fr.json.JSONArray;
 import com.fr.web.core.ActionCMD;
 import com.fr.web.utils.WebUtils;
 
-import java.io.InputStream;
 import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletRequest;
@@ -21,11 +18,7 @@ public class ReportParamsCMD extends ReportSessionAction implements ActionCMD {
     }
 
     public void actionCMD(HttpServletRequest req, HttpServletResponse res, String tplName) throws Exception {
-        InputStream in = FRContext.getCurrentEnv().readBean(tplName, "reportlets");
-        if (in == null) {
-            throw new IllegalArgumentException("Reportlet \"" + tplName + "\" does not exist.");
-        }
-        TableData td = DavXMLUtils.readXMLTableData(in);
+        TableData td = readReportlet(tplName);
         JSONArray names = new JSONArray();
         if (td instanceof DBTableData) {
             for (String name : ((DBTableData) td).getParameterNames()) {

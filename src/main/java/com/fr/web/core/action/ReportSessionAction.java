@@ -1,6 +1,7 @@
 package com.fr.web.core.action;
 
 import com.fr.base.FRContext;
+import com.fr.base.TableData;
 import com.fr.dav.DavXMLUtils;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.report.core.analysis.ReportAnalysisKey;
@@ -24,16 +25,20 @@ public abstract class ReportSessionAction {
         return col != null && col.matches("\\d+") ? new ReportAnalysisKey(Integer.parseInt(col)) : null;
     }
 
-    protected EmbeddedTableData executeReport(HttpServletRequest req, String tplName) throws Exception {
+    protected TableData readReportlet(String tplName) throws Exception {
         InputStream in = tplName == null ? null : FRContext.getCurrentEnv().readBean(tplName, "reportlets");
         if (in == null) {
             throw new IllegalArgumentException("Reportlet \"" + tplName + "\" does not exist.");
         }
+        return DavXMLUtils.readXMLTableData(in);
+    }
+
+    protected EmbeddedTableData executeReport(HttpServletRequest req, String tplName) throws Exception {
         Map parameters = new HashMap();
         for (Object name : req.getParameterMap().keySet()) {
             parameters.put(name, req.getParameter((String) name));
         }
-        return (EmbeddedTableData) FRContext.getCurrentEnv().previewTableData(DavXMLUtils.readXMLTableData(in), parameters, -1);
+        return (EmbeddedTableData) FRContext.getCurrentEnv().previewTableData(readReportlet(tplName), parameters, -1);
     }
 
     protected Map createFilterInfo(EmbeddedTableData td) {

@@ -31,7 +31,7 @@ public class EmailDialogCMD implements ActionCMD {
 	}
 
 	public void actionCMD(HttpServletRequest req, HttpServletResponse res, String sessionID) throws Exception {
-		ReportSessionIDInfor reportSessionIDInfor = (ReportSessionIDInfor) ReportSessionRegistry.getSessionIDInfor(sessionID);
+		ReportSessionIDInfor reportSessionIDInfor = ReportSessionRegistry.getSessionIDInfor(sessionID);
 		if (reportSessionIDInfor == null) {
 			ErrorHandlerHelper.getErrorHandler().error(req, res, "SessionID: \"" + sessionID + "\" time out.");
 			return;

@@ -37,7 +37,7 @@ public class FilterItemsGetCMD extends ReportSessionAction implements ActionCMD 
 	}
 
 	public void actionCMD(HttpServletRequest req, HttpServletResponse res, String sessionID) throws Exception {
-		ReportSessionIDInfor reportSessionIDInfor = (ReportSessionIDInfor) ReportSessionRegistry.getSessionIDInfor(sessionID);
+		ReportSessionIDInfor reportSessionIDInfor = ReportSessionRegistry.getSessionIDInfor(sessionID);
 
 		if (reportSessionIDInfor == null) {
 			ErrorHandlerHelper.getErrorHandler().error(req, res, "Reportlet SessionID: \"" + sessionID + "\" time out.");

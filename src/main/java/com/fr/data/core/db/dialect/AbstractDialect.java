@@ -113,7 +113,7 @@ public abstract class AbstractDialect {
 
     public abstract int getFetchSize();
 
-    public abstract String createSequence(Connection conn, String tableName, String columnName, String sequeceName);
+    public abstract String createSequence(Connection conn, String tableName, String columnName, String sequenceName);
 
     public abstract String getIdentitySelectString(String tableName, String columnName, int columnType) throws Exception;
 
@@ -138,12 +138,12 @@ public abstract class AbstractDialect {
 
     public abstract String getTableCommentName(Connection connection, String tableName, String tableQualifier, String dblink);
 
-    protected abstract String getProcedureSql(String procedurName);
+    protected abstract String getProcedureSql(String procedureName);
 
     protected abstract String getValueName();
 
     public abstract ResultSet createLimitResultSet(com.fr.data.impl.Connection fc, Connection conn, Statement stmt,
-                                                   String[] columns, String tableQuailfier,
+                                                   String[] columns, String tableQualifier,
                                                    String tableName, String dblink, long limit) throws SQLException;
 
     public abstract Statement createLimitUseStatement(Connection conn) throws SQLException;

@@ -57,14 +57,14 @@ public class OracleDialect extends AbstractDialect {
     }
 
     @Override
-    public String createSequence(Connection conn, String tableName, String columnName, String sequeceName) {
+    public String createSequence(Connection conn, String tableName, String columnName, String sequenceName) {
         try {
             createOracleSequence(conn, tableName, columnName);
         } catch (SQLException ex) {
             FRContext.getLogger().error(ex.getMessage(), ex);
         }
         // Returns the name the caller passed in, not the generated sequence name.
-        return sequeceName;
+        return sequenceName;
     }
 
     private void createOracleSequence(Connection conn, String tableName, String columnName) throws SQLException {
@@ -97,7 +97,7 @@ public class OracleDialect extends AbstractDialect {
         }
     }
 
-    public static String getOravleIncCURRValue(String tableName) {
+    public static String getOracleIncCURRValue(String tableName) {
         if (tableName.startsWith("\"") && tableName.endsWith("\"")) {
             tableName = tableName.substring(1, tableName.length() - 1);
         }
@@ -157,7 +157,7 @@ public class OracleDialect extends AbstractDialect {
 
     @Override
     public String getIdentitySelectString(String tableName, String columnName, int columnType) throws Exception {
-        return "select " + getOravleIncCURRValue(tableName) + " from dual";
+        return "select " + getOracleIncCURRValue(tableName) + " from dual";
     }
 
     @Override
@@ -400,14 +400,14 @@ public class OracleDialect extends AbstractDialect {
     }
 
     /**
-     * @param procedurName procedurName
+     * @param procedureName procedureName
      * @return 需要执行的sql语句
      */
-    public String getProcedureParametersSql(String procedurName) {
+    public String getProcedureParametersSql(String procedureName) {
         // user_arguments only covers the current schema. Ordering by position keeps the parameters
         // in declaration order.
         return
-            new StringBuffer().append("select argument_name, Data_type, in_out, pls_type from sys.user_arguments WHERE OBJECT_NAME='").append(escapeSQLString(procedurName)).append("' order by position").toString();
+            new StringBuffer().append("select argument_name, Data_type, in_out, pls_type from sys.user_arguments WHERE OBJECT_NAME='").append(escapeSQLString(procedureName)).append("' order by position").toString();
     }
 
     private static String escapeSQLString(String value) {
@@ -477,7 +477,7 @@ public class OracleDialect extends AbstractDialect {
     }
 
     // 构造获取表主键信息的sql
-    private static String getTablePrimayKeyString(String owner, String tableName, String dblink) {
+    private static String getTablePrimaryKeyString(String owner, String tableName, String dblink) {
         StringBuffer sql = new StringBuffer();
         sql.append("select col.column_name from all_constraints").append(getDBLinkValue(dblink)).append(" con, all_cons_columns").append(getDBLinkValue(dblink)).append(" col where ");
         sql.append("con.constraint_name = col.constraint_name  ");
@@ -500,7 +500,7 @@ public class OracleDialect extends AbstractDialect {
             Set pkNames = new HashSet();
             // All primary key rows are read before the next query. Running another query on the
             // same Statement closes the result set it returned earlier.
-            keyRS = statement.executeQuery(getTablePrimayKeyString(owner, tableName, dblink));
+            keyRS = statement.executeQuery(getTablePrimaryKeyString(owner, tableName, dblink));
             while (keyRS.next()) {
                 pkNames.add(keyRS.getString("COLUMN_NAME"));
             }
@@ -590,9 +590,9 @@ public class OracleDialect extends AbstractDialect {
     }
 
     @Override
-    protected String getProcedureSql(String procedurName) {
+    protected String getProcedureSql(String procedureName) {
         return
-            new StringBuffer().append("SELECT * FROM SYS.user_source WHERE NAME = '").append(escapeSQLString(procedurName)).append("' AND TYPE = 'PROCEDURE' ORDER BY NAME, LINE").toString();
+            new StringBuffer().append("SELECT * FROM SYS.user_source WHERE NAME = '").append(escapeSQLString(procedureName)).append("' AND TYPE = 'PROCEDURE' ORDER BY NAME, LINE").toString();
     }
 
     @Override
@@ -602,10 +602,10 @@ public class OracleDialect extends AbstractDialect {
 
     @Override
     public ResultSet createLimitResultSet(com.fr.data.impl.Connection fc, java.sql.Connection conn, Statement stmt,
-                                          String[] columns, String tableQuailfier,
+                                          String[] columns, String tableQualifier,
                                           String tableName, String dblink, long limit)
         throws SQLException {
-        Table table = new Table(tableQuailfier, tableName);
+        Table table = new Table(tableQualifier, tableName);
 
         String sList = StringUtils.join(",", columns);
         // Same skip rule as createLimitSQL, applied to a whole table. A dblink, if given, is

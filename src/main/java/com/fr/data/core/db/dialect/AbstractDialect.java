@@ -123,7 +123,7 @@ public abstract class AbstractDialect {
 
     public abstract String columnType2SQL(int type, String length);
 
-    public abstract TableProcedure[] getTableProcedure(Connection conn, String titleName, boolean bopen) throws Exception;
+    public abstract TableProcedure[] getTableProcedure(Connection conn, String owner, boolean bopen) throws Exception;
 
     public abstract String getLimitString(String sql, int offset, int limit);
 

@@ -117,12 +117,12 @@ public class OracleDialect extends AbstractDialect {
     /**
      * 通过表名得到相应的sequence直接调用.
      *
-     * @param _tableName _tableName
+     * @param tableName tableName
      * @return 返回.
      */
-    private static String getSequenceByTable(String _tableName) {
+    private static String getSequenceByTable(String tableName) {
         initSequenceProperties();
-        return sequenceProperties.getProperty(_tableName);
+        return sequenceProperties.getProperty(tableName);
     }
 
     /**
@@ -252,23 +252,23 @@ public class OracleDialect extends AbstractDialect {
     }
 
     /**
-     * @param titleName titleName ,owner
+     * @param owner     owner
      * @param bopen     true 返回所有role的所有表
      * @return sql语句.
      */
-    private String getOracleSQL(String titleName, boolean bopen) {
+    private String getOracleSQL(String owner, boolean bopen) {
         String sql = "";
         if (!bopen) {
             // Without bopen, tables in the SYSAUX tablespace are left out.
             sql = "select owner,table_name from all_tables where tablespace_name<>'SYSAUX'";
-            // The owner placeholder is added only for a non-blank titleName. getTableProcedure
+            // The owner placeholder is added only for a non-blank owner. getTableProcedure
             // binds parameter 1 under the same check, so the two checks must stay in step.
-            if (!StringUtils.isBlank(titleName)) {
+            if (!StringUtils.isBlank(owner)) {
                 sql += " and owner=?";
             }
         } else {
             sql = "select owner,table_name from all_tables";
-            if (!StringUtils.isBlank(titleName)) {
+            if (!StringUtils.isBlank(owner)) {
                 sql += " where owner=?";
             }
         }
@@ -276,11 +276,11 @@ public class OracleDialect extends AbstractDialect {
     }
 
     @Override
-    public TableProcedure[] getTableProcedure(Connection conn, String titleName, boolean bopen) throws Exception {
+    public TableProcedure[] getTableProcedure(Connection conn, String owner, boolean bopen) throws Exception {
         List<TableProcedure> list = new ArrayList<TableProcedure>();
-        PreparedStatement pstmt = conn.prepareStatement(getOracleSQL(titleName, bopen));
-        if (!StringUtils.isBlank(titleName)) {
-            pstmt.setString(1, titleName);
+        PreparedStatement pstmt = conn.prepareStatement(getOracleSQL(owner, bopen));
+        if (!StringUtils.isBlank(owner)) {
+            pstmt.setString(1, owner);
         }
         try {
             ResultSet rs = pstmt.executeQuery();
@@ -363,22 +363,22 @@ public class OracleDialect extends AbstractDialect {
 
                 StoreProcedureParameter para;
                 String dataTypeValue = dataType == null ? "" : dataType;
-                int jdbcTypeName;
+                int jdbcType;
                 if (dataTypeValue.toUpperCase().indexOf("CURSOR") > -1) {
-                    jdbcTypeName = -10;// 遇到REF CURSOR的情况
+                    jdbcType = -10;// 遇到REF CURSOR的情况
                 } else {
-                    jdbcTypeName = sql2ColumnTypeForProcedure(plsType);
+                    jdbcType = sql2ColumnTypeForProcedure(plsType);
                 }
                 // The default value is only applied to types whose name contains VARCHAR, which
                 // covers VARCHAR2 and NVARCHAR2.
                 if (dataTypeValue.toUpperCase().indexOf("VARCHAR") != -1 && StringUtils.isNotEmpty(defaultValue)) {
                     para = new StoreProcedureParameter(
                         argumentName == null ? "storeParameter" + i : argumentName,
-                        defaultValue, sql2ParameterType(parameterMode), jdbcTypeName);
+                        defaultValue, sql2ParameterType(parameterMode), jdbcType);
                 } else {
                     para = new StoreProcedureParameter(
                         argumentName == null ? "storeParameter" + i : argumentName,
-                        sql2ParameterType(parameterMode), jdbcTypeName);
+                        sql2ParameterType(parameterMode), jdbcType);
                 }
                 paraList.add(para);
             }
@@ -492,7 +492,7 @@ public class OracleDialect extends AbstractDialect {
     private List getDBLinkTableFieldsInfo(Connection conn, String tableName, String owner, String dblink) {
         Statement statement = null;
         ResultSet keyRS = null;
-        ResultSet tabSeaky = null;
+        ResultSet tableRS = null;
         try {
             statement = conn.createStatement();
             // 从别的数据库取的表信息，不包含主键信息。
@@ -505,9 +505,9 @@ public class OracleDialect extends AbstractDialect {
                 pkNames.add(keyRS.getString("COLUMN_NAME"));
             }
 
-            tabSeaky = statement.executeQuery(getTableInfoString(owner, tableName, dblink));
+            tableRS = statement.executeQuery(getTableInfoString(owner, tableName, dblink));
 
-            ResultSetMetaData metaData = tabSeaky.getMetaData();
+            ResultSetMetaData metaData = tableRS.getMetaData();
             int count = metaData.getColumnCount();
 
             List columnInfoList = new ArrayList();
@@ -521,8 +521,8 @@ public class OracleDialect extends AbstractDialect {
                 columnInfoMap.put("column_type", new Integer(type));
 
                 // The size is taken from the display size, not the precision.
-                int precision = metaData.getColumnDisplaySize(i + 1);
-                columnInfoMap.put("column_size", new Integer(precision));
+                int displaySize = metaData.getColumnDisplaySize(i + 1);
+                columnInfoMap.put("column_size", new Integer(displaySize));
 
                 // column key 信息
                 columnInfoMap.put("column_key", new Boolean(pkNames.contains(name)));
@@ -536,7 +536,7 @@ public class OracleDialect extends AbstractDialect {
             FRContext.getLogger().error(e.getMessage(), e);
         } finally {
             DBUtils.closeResultSet(keyRS);
-            DBUtils.closeResultSet(tabSeaky);
+            DBUtils.closeResultSet(tableRS);
             DBUtils.closeStatement(statement);
         }
         // Returns null, not an empty list, when reading fails.

@@ -352,14 +352,10 @@ public class OracleDialect extends AbstractDialect {
                 // i counts from 1, so an unnamed argument gets a name like storeParameter1 or
                 // storeParameter2 by its position.
                 i++;
-                String creatorColumn = "argument_name";
-                String argumentName = rs.getString(creatorColumn);
-                creatorColumn = "Data_type";
-                String dataType = rs.getString(creatorColumn);
-                creatorColumn = "in_out";
-                String parameterMode = rs.getString(creatorColumn);
-                creatorColumn = "pls_type";
-                String plsType = rs.getString(creatorColumn);
+                String argumentName = rs.getString("argument_name");
+                String dataType = rs.getString("Data_type");
+                String parameterMode = rs.getString("in_out");
+                String plsType = rs.getString("pls_type");
 
                 StoreProcedureParameter para;
                 String dataTypeValue = dataType == null ? "" : dataType;
@@ -528,8 +524,6 @@ public class OracleDialect extends AbstractDialect {
                 columnInfoMap.put("column_key", new Boolean(pkNames.contains(name)));
 
                 columnInfoList.add(columnInfoMap);
-
-                int scale = metaData.getScale(i + 1);
             }
             return columnInfoList;
         } catch (Exception e) {

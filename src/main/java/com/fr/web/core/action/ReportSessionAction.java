@@ -10,7 +10,6 @@ import com.fr.web.utils.WebUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,16 +43,13 @@ public abstract class ReportSessionAction {
     protected Map createFilterInfo(EmbeddedTableData td) {
         Map filterInfo = new HashMap();
         for (int c = 0; c < td.getColumnCount(); c++) {
-            Map<Object, int[]> valueRows = new LinkedHashMap<Object, int[]>();
+            Map<Object, List<Integer>> valueRows = new LinkedHashMap<Object, List<Integer>>();
             for (int r = 0; r < td.getRowCount(); r++) {
-                int[] rows = valueRows.get(td.getValueAt(r, c));
-                rows = rows == null ? new int[1] : Arrays.copyOf(rows, rows.length + 1);
-                rows[rows.length - 1] = r;
-                valueRows.put(td.getValueAt(r, c), rows);
+                valueRows.computeIfAbsent(td.getValueAt(r, c), value -> new ArrayList<Integer>()).add(r);
             }
             List<FilterItem> items = new ArrayList<FilterItem>();
-            for (Map.Entry<Object, int[]> e : valueRows.entrySet()) {
-                items.add(new FilterItem(e.getKey(), e.getValue()));
+            for (Map.Entry<Object, List<Integer>> e : valueRows.entrySet()) {
+                items.add(new FilterItem(e.getKey(), e.getValue().stream().mapToInt(Integer::intValue).toArray()));
             }
             filterInfo.put(new ReportAnalysisKey(c), items.toArray(new FilterItem[items.size()]));
         }

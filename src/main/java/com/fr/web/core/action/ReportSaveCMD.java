@@ -24,7 +24,8 @@ public class ReportSaveCMD extends ReportSessionAction implements ActionCMD {
         for (int n; (n = in.read(buffer)) > 0; ) {
             body.write(buffer, 0, n);
         }
-        DavXMLUtils.readXMLTableData(new ByteArrayInputStream(body.toByteArray()));
-        FRContext.getCurrentEnv().writeBean(tplName, "reportlets", new ByteArrayInputStream(body.toByteArray()));
+        byte[] bytes = body.toByteArray();
+        DavXMLUtils.readXMLTableData(new ByteArrayInputStream(bytes));
+        FRContext.getCurrentEnv().writeBean(tplName, "reportlets", new ByteArrayInputStream(bytes));
     }
 }
